@@ -284,6 +284,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
             bHEX.setOnClickListener { bnHEX() }
+            bRGB.setOnClickListener {
+                rgbCalc(redittext.text.toString(), gedittext.text.toString(), bedittext.text.toString())
+            }
 
             rgbString.setOnClickListener {
                 val adbuilder: AlertDialog.Builder = AlertDialog.Builder(this, R.style.MyDialogTheme)
