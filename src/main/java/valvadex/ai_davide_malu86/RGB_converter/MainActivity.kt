@@ -116,10 +116,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             super.onCreate(savedInstanceState)
             setContentView(R.layout.activity_main)
 
-            // Mode 0 is MODE_PRIVATE.
             val sharedpreferences  : SharedPreferences = this.getSharedPreferences(
                     "AppSettingPrefs",
-                    0)
+                    Context.MODE_PRIVATE)
             // Any stored value other than the three handled modes, including the -2 default for a
             // missing key, falls back to light mode.
             when (sharedpreferences.getInt("NightMode", -2)) {

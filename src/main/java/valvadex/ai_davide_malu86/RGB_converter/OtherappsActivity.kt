@@ -29,7 +29,7 @@ class OtherappsActivity : AppCompatActivity() {
         getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true) //Enabling Up / Back navigation
 
         //applica il tema salvato
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val pref = getSharedPreferences(
                 "AppSettingPrefs",
                 MODE_PRIVATE
