@@ -226,36 +226,36 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // Each listener stores the new value as a string and redraws. Progress set from code
             // by rgbCalc, bnHEX and bnReset also arrives here.
             slider1.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
-                override fun onProgressChanged(seekBarA: SeekBar, progress: Int, fromUser: Boolean) {
+                override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     rvalue = slider1.progress
                     redString = progress.toString()
                     color()
                 }
 
-                override fun onStartTrackingTouch(seekBarA: SeekBar) {}
-                override fun onStopTrackingTouch(seekBarA: SeekBar) {}
+                override fun onStartTrackingTouch(seekBar: SeekBar) {}
+                override fun onStopTrackingTouch(seekBar: SeekBar) {}
             })
 
             slider2.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
-                override fun onProgressChanged(seekBarA: SeekBar, progress: Int, fromUser: Boolean) {
+                override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     gvalue = slider2.progress
                     greenString = progress.toString()
                     color()
                 }
 
-                override fun onStartTrackingTouch(seekBarA: SeekBar) {}
-                override fun onStopTrackingTouch(seekBarA: SeekBar) {}
+                override fun onStartTrackingTouch(seekBar: SeekBar) {}
+                override fun onStopTrackingTouch(seekBar: SeekBar) {}
             })
 
             slider3.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
-                override fun onProgressChanged(seekBarA: SeekBar, progress: Int, fromUser: Boolean) {
+                override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     bvalue = slider3.progress
                     blueString = progress.toString()
                     color()
                 }
 
-                override fun onStartTrackingTouch(seekBarA: SeekBar) {}
-                override fun onStopTrackingTouch(seekBarA: SeekBar) {}
+                override fun onStartTrackingTouch(seekBar: SeekBar) {}
+                override fun onStopTrackingTouch(seekBar: SeekBar) {}
             })
 
             // Focus on the hex field shows button3; color() and rgbCalc hide it again.
@@ -354,8 +354,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         Toast.makeText(this, R.string.rgb_null, Toast.LENGTH_SHORT).show()
                     }
                 }
-                val negativeButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL)
-                negativeButton.setOnClickListener { dialog.dismiss() }
+                val neutralButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL)
+                neutralButton.setOnClickListener { dialog.dismiss() }
 
                 // Done on the B field applies the values without the OK button's empty check.
                 // rgbCalc runs its own empty and range checks, each with a toast.
@@ -562,10 +562,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         else {
             // Channels are scaled to 0..1 first. Example: (255, 0, 0) gives k = 0, c = 0, m = 1
             // and y = 1, shown as "0%, 100%, 100%, 0%".
-            val brebrebre = 255.0
-            red1 = redInt / brebrebre
-            green1 = greenInt / brebrebre
-            blue1 = blueInt / brebrebre
+            val maxChannel = 255.0
+            red1 = redInt / maxChannel
+            green1 = greenInt / maxChannel
+            blue1 = blueInt / maxChannel
             kCMYK = 1-max(red1, max(green1, blue1))
             cCMYK = (1 - red1 - kCMYK) / (1 - kCMYK)
             mCMYK = (1 - green1 - kCMYK) / (1 - kCMYK)
@@ -573,11 +573,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         // Variabili interne e Stringhe
-        val percentageCMYK = 100.0
-        kCMYKint = ( kCMYK * percentageCMYK ).roundToInt()
-        cCMYKint = ( cCMYK * percentageCMYK ).roundToInt()
-        mCMYKint = ( mCMYK * percentageCMYK ).roundToInt()
-        yCMYKint = ( yCMYK * percentageCMYK ).roundToInt()
+        val percentage = 100.0
+        kCMYKint = ( kCMYK * percentage ).roundToInt()
+        cCMYKint = ( cCMYK * percentage ).roundToInt()
+        mCMYKint = ( mCMYK * percentage ).roundToInt()
+        yCMYKint = ( yCMYK * percentage ).roundToInt()
 
         kCMYKString = kCMYKint.toString()
         cCMYKString = cCMYKint.toString()
@@ -639,9 +639,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Stringa HSV
         hHsvString = hHsv.roundToInt().toString()
-        val sHsvPercentage = sHsv * percentageCMYK
+        val sHsvPercentage = sHsv * percentage
         sHsvString = String.format("%.1f", sHsvPercentage)
-        val vHsvPercentage = vHsv * percentageCMYK
+        val vHsvPercentage = vHsv * percentage
         vHsvString = String.format("%.1f", vHsvPercentage)
         hsvText.text = "$hHsvString°, $sHsvString%, $vHsvString%"
 

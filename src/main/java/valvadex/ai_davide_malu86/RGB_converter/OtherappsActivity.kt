@@ -61,7 +61,7 @@ class OtherappsActivity : AppCompatActivity() {
      */
     override  fun onStart() {
         super.onStart()
-        checkOterApp()
+        checkOtherApps()
     }
     override fun onResume() {
         super.onResume()
@@ -219,7 +219,7 @@ class OtherappsActivity : AppCompatActivity() {
      * These package names must match the ones in appResistor, appOhm and appWriteSpeak. Otherwise
      * the list labels disagree with the dialog that opens.
      */
-    private fun checkOterApp(){
+    private fun checkOtherApps(){
         val testR = packageManager.getLaunchIntentForPackage("valvadex.ai_davide_malu86.Calcolatrice_resistenze_v13")
         val testO = packageManager.getLaunchIntentForPackage("valvadex.ai_davide_malu86.legge_ohm")
         val testW = packageManager.getLaunchIntentForPackage("valvadex.ai_davide_malu86.write_speak")

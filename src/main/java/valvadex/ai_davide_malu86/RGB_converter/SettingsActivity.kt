@@ -25,8 +25,8 @@ class SettingsActivity : AppCompatActivity() {
         appSettingPrefs = getSharedPreferences("AppSettingPrefs", MODE_PRIVATE)
         // The fallback -2 matches none of the three mode constants, so a first launch with nothing
         // saved takes the else branch.
-        val isNightModeOn: Int = appSettingPrefs.getInt("NightMode", -2)
-        when (isNightModeOn) {
+        val nightMode: Int = appSettingPrefs.getInt("NightMode", -2)
+        when (nightMode) {
             AppCompatDelegate.MODE_NIGHT_NO -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                 rbDay!!.isChecked = true
@@ -72,9 +72,9 @@ class SettingsActivity : AppCompatActivity() {
      * apply() writes in the background, and the "AppSettingPrefs" file and "NightMode" key must
      * match what onCreate reads.
      */
-    private fun nightDay(isNightModeOn: Int) {
+    private fun nightDay(nightMode: Int) {
         val editor: SharedPreferences.Editor = appSettingPrefs.edit()
-        editor.putInt("NightMode", isNightModeOn)
+        editor.putInt("NightMode", nightMode)
         editor.apply()
     }
 }
