@@ -307,21 +307,21 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 adR.onFocusChangeListener =
                         OnFocusChangeListener { _, hasFocus ->
                             if (hasFocus) {
-                                adR.setSelection((adR.length()))
+                                adR.setSelection(adR.length())
                             }
                         }
 
                 adG.onFocusChangeListener =
                         OnFocusChangeListener { _, hasFocus ->
                             if (hasFocus) {
-                                adG.setSelection((adG.length()))
+                                adG.setSelection(adG.length())
                             }
                         }
 
                 adB.onFocusChangeListener =
                         OnFocusChangeListener { _, hasFocus ->
                             if (hasFocus) {
-                                adB.setSelection((adB.length()))
+                                adB.setSelection(adB.length())
                             }
                         }
 
@@ -398,10 +398,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * chooser.
      */
     private fun share() {
-        val shareColorString = shareColor.toString()
         val generalintent = Intent()
         generalintent.action = Intent.ACTION_SEND
-        generalintent.putExtra(Intent.EXTRA_TEXT, shareColorString)
+        generalintent.putExtra(Intent.EXTRA_TEXT, shareColor)
         generalintent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.share_object))
         generalintent.type = "text/plain"
         startActivity(Intent.createChooser(generalintent, resources.getString(R.string.share)))
@@ -701,13 +700,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             R.id.menu_share -> {
                 val intentShare = Intent(Intent.ACTION_SEND)
                 intentShare.type = "text/plain"
-                val shareSub = ("Android App: " +
-                        (
-                                resources.getString(R.string.app_name)
-                        ))
+                val shareSub = "Android App: " + resources.getString(R.string.app_name)
                 intentShare.putExtra(Intent.EXTRA_SUBJECT, shareSub)
 
-                val shareBody = (resources.getString(R.string.navigation_drawer_shareMsg) + "\n\n")
+                val shareBody = resources.getString(R.string.navigation_drawer_shareMsg) + "\n\n"
 
                 val shareURL: String =
                         "https://play.google.com/store/apps/details?id=valvadex.ai_sample_dev.RGB_converter" + "\n\n"

@@ -76,7 +76,7 @@ class OtherappsActivity : AppCompatActivity() {
         val mAdapter = MyListAdapter(this,  R.layout.applist, mList)
         listView.adapter = mAdapter
         listView.onItemClickListener =
-            AdapterView.OnItemClickListener { _, _, i, l ->
+            AdapterView.OnItemClickListener { _, _, i, _ ->
                 if (i == 0) {
                     appResistor()
                 }

@@ -46,17 +46,17 @@ class SettingsActivity : AppCompatActivity() {
             }
         }
         rbDay!!.setOnClickListener {
-            (AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO))
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
             // Reading the mode back stores the same AppCompatDelegate constant that the when above
             // matches on the next onCreate.
             nightDay(AppCompatDelegate.getDefaultNightMode())
         }
         rbNight!!.setOnClickListener {
-            (AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES))
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             nightDay(AppCompatDelegate.getDefaultNightMode())
         }
         rbDefault!!.setOnClickListener {
-            (AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM))
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             nightDay(AppCompatDelegate.getDefaultNightMode())
         }
     }
